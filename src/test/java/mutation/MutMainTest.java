@@ -62,7 +62,7 @@ public class MutMainTest {
         return sb.toString();
     }
 
-    private String run(String stdin, String... extra) throws IOException {
+    private String run(String stdin, String... extra) {
         String out = new File(tmp.getRoot(), "out").getPath();
         String[] args = new String[extra.length + 3];
         args[0] = "map=" + map;
@@ -147,7 +147,7 @@ public class MutMainTest {
         };
         for (String[] c : cases) {
             ne = writeNe(c[0]);
-            assertRefused(c[1], () -> uncheckedRun(trios(2)));
+            assertRefused(c[1], () -> run(trios(2)));
         }
     }
 
@@ -156,17 +156,9 @@ public class MutMainTest {
         String trio = trios(2);
         String incomplete = trio.substring(0, trio.indexOf("3000000"));
         assertRefused("Incomplete trio data: [1 a0 b0 c0",
-                () -> uncheckedRun(incomplete));
+                () -> run(incomplete));
         assertRefused("ERROR: invalid line in trio data: 2000000 5000000 0 1",
-                () -> uncheckedRun(trio.replaceFirst(
+                () -> run(trio.replaceFirst(
                         "2000000 5000000 0", "2000000 5000000 0 1")));
-    }
-
-    private void uncheckedRun(String stdin) {
-        try {
-            run(stdin);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
