@@ -232,16 +232,17 @@ public class MutMain {
 
     /**
      * A zero start gives the single point 0 whatever err_end is, since a geometric grid cannot
-     * start at 0. Otherwise n = 1 + floor(log(end/start) / log(ratio)). For example, 1E-9 to 1E-7
-     * with ratio 10 gives 1E-9, 1E-8, 1E-7, up to rounding. MutPar keeps ratio > 1, so the divisor
-     * is positive.
+     * start at 0. Otherwise n = 1 + floor(log(end/start) / log(ratio) + 1E-9), where the small
+     * tolerance keeps the end point when rounding puts the quotient just below an integer. For
+     * example, 1E-9 to 1E-7 with ratio 10 gives 1E-9, 1E-8, 1E-7, up to rounding. MutPar keeps
+     * ratio > 1, so the divisor is positive.
      */
     private static double[] err(double err_start, double err_end, double err_ratio) {
         if (err_start==0.0) {
             return new double[] {err_start};
         }
         double nDouble = Math.log(err_end/err_start)/Math.log(err_ratio);
-        double[] err = new double[1 + (int) Math.floor(nDouble)];
+        double[] err = new double[1 + (int) Math.floor(nDouble + 1E-9)];
         err[0] = err_start;
         for (int i=1; i<err.length; ++i) {
             err[i] = err[i-1]*err_ratio;

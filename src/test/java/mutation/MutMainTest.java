@@ -106,6 +106,16 @@ public class MutMainTest {
     }
 
     @Test
+    public void errorGridEndsAtErrEnd() throws IOException {
+        String out = run(trios(2), "mu.start=1E-8", "mu.end=1E-8",
+                "err.start=1E-9", "err.end=1E-6");
+        List<String> like = Files.readAllLines(new File(out + ".like").toPath());
+        assertEquals(1 + 4, like.size());
+        assertEquals(1E-6, Double.parseDouble(
+                like.get(4).split("\t")[0]), 1E-12);
+    }
+
+    @Test
     public void noArgumentsPrintsUsage() throws Exception {
         Process proc = new ProcessBuilder(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
