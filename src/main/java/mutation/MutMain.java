@@ -125,7 +125,7 @@ public class MutMain {
                 double errVal = err[i];
                 double muVal = mu[j];
                 logL[i][j] = Arrays.stream(trioData).parallel().mapToDouble(
-                        x -> logLikelihod(errVal, muVal, x)).sum();
+                        x -> logLikelihood(errVal, muVal, x)).sum();
             }
         }
         try (PrintWriter pw = FileUtil.printWriter(new File(par.out() + ".like"))) {
@@ -137,7 +137,7 @@ public class MutMain {
      * Sums, over the three patterns p and over g1 in 1..nG1 and g2 in 1..nG2, P(mutation counts |
      * p, g2) * P(IBD pattern | p, g1, g2) * P(g1, g2). If that sum is 0, the result is -Infinity.
      */
-    private double logLikelihod(double err, double mu,
+    private double logLikelihood(double err, double mu,
             IbdMutationTrio mTrio) {
         double sum = 0.0;
         IbdTrio ibdTrio = mTrio.trio();

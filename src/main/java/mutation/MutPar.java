@@ -78,7 +78,7 @@ public final class MutPar {
      * @throws IllegalArgumentException if {@code err.end > 1}
      * @throws IllegalArgumentException if {@code err.end < err.start }
      * @throws IllegalArgumentException if {@code err.ratio <= 1}
-     * @throws IllegalArgumentException if {@code nthreas < 1}
+     * @throws IllegalArgumentException if {@code nthreads < 1}
      * @throws IllegalArgumentException if {@code args} includes any key
      * that is not defined above
      * @throws NullPointerException if {@code args == null}
