@@ -129,8 +129,7 @@ class MutOutput {
     }
 
     static void printEndInfo(long startTime, PrintWriter log) {
-        long stopTime = System.nanoTime();
-        long elapsedTime = stopTime - startTime;
+        long elapsedTime = System.nanoTime() - startTime;
         StringBuilder sb = new StringBuilder(300);
         sb.append(Const.nl);
         sb.append("Elapsed Time      :  ");

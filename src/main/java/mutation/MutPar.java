@@ -182,8 +182,7 @@ public final class MutPar {
 
     private static int modNthreads(int nthreads) {
         if (nthreads == Integer.MAX_VALUE) {
-            int nProc = Runtime.getRuntime().availableProcessors();
-            return nProc;
+            return Runtime.getRuntime().availableProcessors();
         }
         else {
             return nthreads;
